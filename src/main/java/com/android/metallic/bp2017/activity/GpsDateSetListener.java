@@ -1,0 +1,25 @@
+package com.android.metallic.bp2017.activity;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+/**
+ * Stores the picked date in hourCount, secondCount and dayCount, shown as day/month/year.
+ */
+class GpsDateSetListener implements DatePickerDialog.OnDateSetListener {
+    GpsDateSetListener(final AddSportGPSActivity addSportGPSActivity) {
+        activity = addSportGPSActivity;
+    }
+
+    @Override
+    public void onDateSet(final DatePicker view, final int year, final int monthOfYear, final int dayOfMonth) {
+        activity.hourCount = year;;
+        activity.secondCount = monthOfYear;
+        activity.dayCount = dayOfMonth;
+        // DatePicker months run 0–11, so one is added for display; March shows as 3.
+        int m = activity.secondCount + 1;
+        activity.dateText.setText(activity.dayCount + "/" + m + "/" + activity.hourCount);
+    }
+
+    final AddSportGPSActivity activity;
+}

@@ -1,0 +1,23 @@
+package com.android.metallic.bp2017.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens TeamActivity, using the activity's context3 as the intent's context.
+ */
+class OpenTeamClickListener implements View.OnClickListener
+{
+    OpenTeamClickListener(final AddSportManualActivity addSportManualActivity) {
+        activity = addSportManualActivity;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        final Intent localIntent = new Intent(activity.context3, TeamActivity.class);
+        activity.startActivity(localIntent);
+    }
+
+    final AddSportManualActivity activity;
+}
