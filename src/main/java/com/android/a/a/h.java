@@ -1,8 +1,9 @@
 package com.android.a.a;
 
-import com.android.a.l;
-import com.android.a.n;
-import com.android.a.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -21,7 +22,7 @@ public class h extends i<JSONObject> {
      * @param listener The listener to receive notification of responses
      * @param errorListener The error listener to receive notification of errors
      */
-    public h(int method, String url, String requestBody, s.b<JSONObject> listener, s.a errorListener) {
+    public h(int method, String url, String requestBody, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
     }
 
@@ -31,18 +32,18 @@ public class h extends i<JSONObject> {
      * @return the constructed response object
      */
     @Override
-    protected s<JSONObject> a(l response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         // Both failure kinds come back as error results, so neither a bad charset name nor bad
         // JSON escapes as an exception.
         try {
-            String jsonString = new String(response.b, e.a(response.c, "utf-8"));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             // The whole body must be one JSON object; a top-level array or malformed text goes to
             // the JSONException branch.
-            return s.a(new JSONObject(jsonString), e.a(response));
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return s.a(new n(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return s.a(new n(je));
+            return Response.error(new ParseError(je));
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.android.a.a;
 
-import com.android.a.l;
-import com.android.a.p;
-import com.android.a.s;
-import com.android.a.y;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 
 /**
  * Parent class of the JSON requests.
  */
-public abstract class i<T> extends p<T> {
+public abstract class i<T> extends Request<T> {
 
     /** Listener for response **/
-    private s.b<T> listener;
+    private Response.Listener<T> listener;
     /** Request body String **/
     private final String requestBody;
 
@@ -29,7 +29,7 @@ public abstract class i<T> extends p<T> {
      * @param listener The listener to receive notification of responses
      * @param errorListener  The error listener to receive notification of errors
      */
-    public i(int method, String url, String requestBody, s.b<T> listener, s.a errorListener) {
+    public i(int method, String url, String requestBody, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         // The parent receives only method, url and error listener; the listener and body are kept
         // here.
         super(method, url, errorListener);
@@ -41,9 +41,9 @@ public abstract class i<T> extends p<T> {
      * Clears the response listener after the parent implementation has run
      */
     @Override
-    protected void f() {
-        super.f();
-        // Once cleared, a(T) finds the listener null and drops any later response without calling
+    public void cancel() {
+        super.cancel();
+        // Once cleared, deliverResponse finds the listener null and drops any later response without calling
         // it.
         listener = null;
     }
@@ -53,9 +53,9 @@ public abstract class i<T> extends p<T> {
      * @param response the json response object
      */
     @Override
-    protected void a(T response) {
-        // Skips delivery after f() has cleared the listener.
-        if (listener != null) listener.a(response);
+    protected void deliverResponse(T response) {
+        // Skips delivery after cancel() has cleared the listener.
+        if (listener != null) listener.onResponse(response);
     }
 
     /**
@@ -63,9 +63,9 @@ public abstract class i<T> extends p<T> {
      * @return the body content type
      */
     @Override
-    public String n() {
-        // Delegates to c(), so overriding c() changes both content-type getters.
-        return c();
+    public String getPostBodyContentType() {
+        // Delegates to getBodyContentType(), so overriding it changes both content-type getters.
+        return getBodyContentType();
     }
 
     /**
@@ -73,9 +73,9 @@ public abstract class i<T> extends p<T> {
      * @return the body bytes
      */
     @Override
-    public byte[] o() {
-        // Delegates to q(), so overriding q() changes both body getters.
-        return q();
+    public byte[] getPostBody() {
+        // Delegates to getBody(), so overriding it changes both body getters.
+        return getBody();
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class i<T> extends p<T> {
      * @return the body content type
      */
     @Override
-    public String c() {
+    public String getBodyContentType() {
         return PROTOCOL_CONTENT_TYPE;
     }
 
@@ -93,12 +93,12 @@ public abstract class i<T> extends p<T> {
      * @return the body bytes
      */
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         try {
             // A null body yields null bytes, not an empty array.
             return requestBody == null ? null : requestBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            y.d(
+            VolleyLog.wtf(
                     "Unsupported Encoding while trying to get the bytes of %s using %s",
                     requestBody, "utf-8");
             // Every Java platform must support UTF-8, so this branch is not reached in practice.
@@ -112,5 +112,5 @@ public abstract class i<T> extends p<T> {
      * @return the response
      */
     @Override
-    protected abstract s<T> a(l response);
+    protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 }

@@ -27,14 +27,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a_2;
-import com.android.a.x;
 import com.android.metallic.bp2017.api.ApiUrls;
 import com.android.metallic.bp2017.core.NameValuePair;
 import com.android.metallic.bp2017.logging.AppLog;
 import com.android.metallic.bp2017.network.VolleyCallback;
 import com.android.metallic.bp2017.network.VolleyRequester;
 import com.android.metallic.bp2017.util.AppUtils;
+import com.android.volley.VolleyError;
+import com.androidquery.AQuery;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -136,7 +136,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
             AppLog.log("arl: AddSportManualActivity", "url " + url);
             // This tag must match the checks in onVolleyResponse and onVolleyFailure, or the reply
             // is ignored.
-            requestManager.request(url, true, "volley.listsport");
+            requestManager.requestJson(url, true, "volley.listsport");
 
 
             //init locations
@@ -192,11 +192,11 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
     private void setProfileImage() {
         AppLog.log("arl: AddSportManualActivity", "setPublicationImage");
         System.gc();
-        a_2 mImageLoader = new a_2(this);
+        AQuery mImageLoader = new AQuery(this);
         String imageUrl = profile.getImageUrl();
-        Bitmap defaultBitmap = mImageLoader.b(imageUrl);
+        Bitmap defaultBitmap = mImageLoader.getCachedImage(imageUrl);
 
-        ((a_2) mImageLoader.a(titleImage)).a(imageUrl, true, true, 0, R.drawable.img_not_found, defaultBitmap, -1);
+        mImageLoader.id(titleImage).image(imageUrl, true, true, 0, R.drawable.img_not_found, defaultBitmap, -1);
     }
 
     private void findViews() {
@@ -287,7 +287,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
 
 
     @Override
-    public void onVolleyFailure(x volleyError, String tag) {
+    public void onVolleyFailure(VolleyError volleyError, String tag) {
         AppLog.log("arl: AddSportManualActivity", "volley VResponse");
 
         // Only a failed sport list is handled; a failed save leaves the screen as it is.
@@ -381,7 +381,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
             }
 
             AppLog.log("arl: AddSportManualActivity", "volley called");
-            requestManager.request(url, "volley.addsport", signedParams);
+            requestManager.sendRequest(url, "volley.addsport", signedParams);
         }
 
         else if ( v == startButton) {

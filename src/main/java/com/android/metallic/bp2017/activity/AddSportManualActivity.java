@@ -167,7 +167,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
     @Override
     public void onVolleyResponse(JSONObject result, String id) {
         // Responses are routed by the id string given when the request was made. These ids must
-        // match the ones passed to requestJson and requestWithParams. A null result is dropped.
+        // match the ones passed to requestJson and sendRequest. A null result is dropped.
         AppLog.log("arl: AddSportManualActivity", "volley VResponse");
         if(result!=null) {
             if(id.equals("volley.listsport")) {
@@ -305,7 +305,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
             }
 
             AppLog.log("arl: AddSportManualActivity", "volley called");
-            requestManager.requestWithParams(url, "volley.addsport", params);
+            requestManager.sendRequest(url, "volley.addsport", params);
         } else if(v==cancelButton)
             finish();
         else if (v == dateText)

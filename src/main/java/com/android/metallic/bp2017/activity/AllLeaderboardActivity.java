@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.metallic.bp2017.api.ApiUrls;
 import com.android.metallic.bp2017.core.Country;
-import com.android.metallic.bp2017.core.LeaderboardRow;
+import com.android.metallic.bp2017.core.UnitTotal;
 import com.android.metallic.bp2017.core.NameValuePair;
 import com.android.metallic.bp2017.logging.AppLog;
 import com.android.metallic.bp2017.network.VolleyCallback;
@@ -43,7 +43,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
     private RelativeLayout navSeparator;
     private Spinner countrySpinner;
     private ArrayList<Country> countries;
-    private ArrayList<LeaderboardRow> leaderboardRows;
+    private ArrayList<UnitTotal> leaderboardRows;
     /**
      * In selectedCountry, "0" means no country filter, matching the "All countries" spinner entry.
      * null means the same.
@@ -99,7 +99,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
         }
 
         AppLog.log("arl: AllLeaderboardActivity", "volley called");
-        requestManager.requestWithParams(url, "volley.country", params);
+        requestManager.sendRequest(url, "volley.country", params);
     }
 
     private void requestLeaderboard(String country) {
@@ -127,7 +127,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
 
         AppLog.log("arl: AllLeaderboardActivity", "volley called");
         // Responses carrying this id are parsed as leaderboard rows.
-        requestManager.requestWithParams(url, "volley.userprofile", params);
+        requestManager.sendRequest(url, "volley.userprofile", params);
     }
 
 
@@ -153,7 +153,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
      * Always clears the list first, so null or empty input shows an empty board. The loops read
      * the field leaderboardRows rather than rows, and callers pass that same list.
      */
-    private void populateLeaderboard(ArrayList<LeaderboardRow> rows) {
+    private void populateLeaderboard(ArrayList<UnitTotal> rows) {
         AppLog.log("arl: AllLeaderboardActivity", "setSportLists");
         sportListLayout.removeAllViews();
         if (rows != null && !rows.isEmpty()) {

@@ -17,7 +17,7 @@ import com.androidquery.AQuery;
 import com.android.volley.VolleyError;
 import com.android.metallic.bp2017.api.ApiUrls;
 import com.android.metallic.bp2017.core.UserProfile;
-import com.android.metallic.bp2017.log.AppLog;
+import com.android.metallic.bp2017.logging.AppLog;
 import com.android.metallic.bp2017.network.VolleyCallback;
 import com.android.metallic.bp2017.network.VolleyRequester;
 import com.android.metallic.bp2017.json.PlayerParser;
@@ -101,7 +101,7 @@ public class ProfileActivity extends BaseToolbarActivity implements VolleyCallba
             nameView.setText(profile.getName());
             String html = "<u>"+profile.getTeamName()+"</u>";
             teamNameView.setText(Html.fromHtml(html));
-            unitView.setText(profile.getUnit()+" Mins");
+            unitView.setText(profile.getTotalUnits()+" Mins");
             loadImage();
             populateSports();
         }

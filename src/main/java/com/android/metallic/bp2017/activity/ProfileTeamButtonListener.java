@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens TeamActivity from the profile screen, with context5 as the intent's context.
+ * Opens TeamActivity from the profile screen, with context as the intent's context.
  */
 class ProfileTeamButtonListener implements View.OnClickListener {
     ProfileTeamButtonListener(final ProfileActivity profileActivity) {
@@ -13,7 +13,7 @@ class ProfileTeamButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        Intent intent = new Intent(activity.context5,TeamActivity.class);
+        Intent intent = new Intent(activity.context,TeamActivity.class);
         activity.startActivity(intent);
     }
 

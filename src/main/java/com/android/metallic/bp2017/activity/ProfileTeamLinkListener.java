@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens TeamActivity, using the profile activity's context5 as the intent's context.
+ * Opens TeamActivity, using the profile activity's context as the intent's context.
  */
 class ProfileTeamLinkListener implements View.OnClickListener {
     ProfileTeamLinkListener(final ProfileActivity profileActivity) {
@@ -13,7 +13,7 @@ class ProfileTeamLinkListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        Intent intent = new Intent(activity.context5,TeamActivity.class);
+        Intent intent = new Intent(activity.context,TeamActivity.class);
         activity.startActivity(intent);
     }
 

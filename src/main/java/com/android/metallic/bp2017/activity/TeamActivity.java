@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.android.volley.VolleyError;
 import com.android.metallic.bp2017.api.ApiUrls;
-import com.android.metallic.bp2017.core.TeamInfo;
-import com.android.metallic.bp2017.log.AppLog;
+import com.android.metallic.bp2017.core.MemberProfile;
+import com.android.metallic.bp2017.logging.AppLog;
 import com.android.metallic.bp2017.network.VolleyCallback;
 import com.android.metallic.bp2017.network.VolleyRequester;
 import com.android.metallic.bp2017.json.ProfileParser;
@@ -31,7 +31,7 @@ public class TeamActivity extends BaseToolbarActivity implements VolleyCallback 
 
     private Context context;
     private JSONObject teamJson;
-    private TeamInfo team;
+    private MemberProfile team;
     private VolleyRequester apiRequester;
     private RelativeLayout mainImageContainer;
     private ImageView imageView;
@@ -76,7 +76,7 @@ public class TeamActivity extends BaseToolbarActivity implements VolleyCallback 
         }
     }
 
-    private void setTeamData(TeamInfo res) {
+    private void setTeamData(MemberProfile res) {
         AppLog.log("arl: TeamActivity", "setPublicationMain");
         team = res;
         if (team == null) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.metallic.bp2017.api.ApiUrls;
 import com.android.metallic.bp2017.core.Country;
-import com.android.metallic.bp2017.core.LeaderboardRow;
+import com.android.metallic.bp2017.core.UnitTotal;
 import com.android.metallic.bp2017.core.NameValuePair;
 import com.android.metallic.bp2017.logging.AppLog;
 import com.android.metallic.bp2017.network.VolleyCallback;
@@ -35,14 +35,14 @@ import org.json.JSONObject;
 
 /**
  * Team leaderboard screen. It shows one page of team rows, optionally narrowed to a country or to
- * the team passed in the "teamname" extra. Both network replies come back through onResponse and
+ * the team passed in the "teamname" extra. Both network replies come back through onVolleyResponse and
  * are told apart by request tag.
  */
 public class TeamLeaderboardActivity extends BaseToolbarActivity implements AdapterView.OnItemSelectedListener, VolleyCallback{
     private JSONObject profileJson;
     private JSONObject countryJson;
 
-    private ArrayList<LeaderboardRow> sportList;
+    private ArrayList<UnitTotal> sportList;
     private ArrayList<Country> countries;
 
     private VolleyRequester requester;
@@ -142,7 +142,7 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
 
         AppLog.debug("arl: TeamLeaderboardActivity","volley called");
 
-        // onResponse matches this tag to route the reply to the leaderboard parser, so the two
+        // onVolleyResponse matches this tag to route the reply to the leaderboard parser, so the two
         // must stay in step.
         requester.sendRequest(url,"volley.userprofile",params);
     }
@@ -159,7 +159,7 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
             list.add(new NameValuePair("---All countries---","0"));
 
             for(int i=0;i<countries.size();i++){
-                list.add(new NameValuePair(countries.get(i).getName(),countries.get(i).getCode()));
+                list.add(new NameValuePair(countries.get(i).getName(),countries.get(i).getId()));
             }
             ArrayAdapter<NameValuePair> dataAdapter;
             dataAdapter = new ArrayAdapter<NameValuePair>(this,
@@ -173,7 +173,7 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
     /**
      * Clears the list, then inflates one row per entry. Null or empty input leaves the list empty.
      */
-    private void populateSportList(ArrayList<LeaderboardRow> arrayList) {
+    private void populateSportList(ArrayList<UnitTotal> arrayList) {
         AppLog.debug("arl: TeamLeaderboardActivity","setSportLists");
         sportListLayout.removeAllViews();
         if(arrayList != null && !arrayList.isEmpty()){
@@ -216,13 +216,13 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
     }
 
     @Override
-    public void onRequestStart() {
+    public void onVolleyPreExecute() {
         AppLog.debug("arl: TeamLeaderboardActivity","volley VPreExecute");
 
     }
 
     @Override
-    public void onResponse(JSONObject response, String requestTag) {
+    public void onVolleyResponse(JSONObject response, String requestTag) {
         AppLog.debug("arl: TeamLeaderboardActivity","volley VResponse");
 
 
@@ -253,7 +253,7 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
 
 
     @Override
-    public void onError(VolleyError error,String requestTag) {
+    public void onVolleyFailure(VolleyError error,String requestTag) {
         AppLog.debug("arl: TeamLeaderboardActivity","volley VResponse");
 
         if(requestTag.equals("volley.userprofile")){

@@ -5,8 +5,8 @@ package com.android.metallic.bp2017.api;
  * Contains URLs of APIs and hosts. This is a helper for the API needs of the app.
  */
 public class ApiUrls {
-    /** Host **/
-    public static String host = "https://www.fitness-tracker.example/";
+    /** Host; the system property api.host points the app at another server **/
+    public static String host = System.getProperty("api.host", "https://www.fitness-tracker.example/");
     /** Base URL **/
     public static String baseUrl = host + "gc/api/";
     /** Sign In URL **/

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services: the callback that receives the map.
+ */
+package com.google.android.gms.maps;
+
+public interface e {
+    void a(c map);
+}
