@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final String PASSWORD = "password";
-    static final ApiServer server = startServer();
+    static ApiServer server = startServer();
 
     private static ApiServer startServer() {
         ApiServer api = ApiServer.start(0);
