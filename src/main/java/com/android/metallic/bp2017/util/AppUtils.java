@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.android.metallic.bp2017.api.ApiUrls;
 import com.android.metallic.bp2017.device.DeviceIdentifier;
+import com.android.metallic.bp2017.logging.AppLog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -63,8 +64,9 @@ public class AppUtils {
         return hex;
     }
 
+    // Notes in the app's log which screen the user is on.
     public static void setUserData(Context context, String userData) {
-
+        AppLog.log("arl: AppUtils", "screen " + userData);
     }
 
     public static boolean isValidEmail(String email) {
