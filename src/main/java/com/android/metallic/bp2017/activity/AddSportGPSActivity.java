@@ -359,8 +359,6 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
                 int month = cal.get(Calendar.MONTH);
                 int date = cal.get(Calendar.DAY_OF_MONTH);
 
-                // Fold the hours into the minutes before converting the session to whole minutes
-                minutes=hours*60+minutes;
                 int totalSeconds=minutes*60+seconds;
                 int totalUnit=totalSeconds/60;
 
