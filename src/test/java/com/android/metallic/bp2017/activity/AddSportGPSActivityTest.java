@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -32,9 +31,7 @@ public class AddSportGPSActivityTest extends AppTestBase {
     private ProfileActivity profile;
 
     private AddSportGPSActivity openFromProfile(String email) {
-        signIn(email);
-        profile = launch(ProfileActivity.class, new Intent());
-        waitFor(() -> text(profile, R.id.tv_unit).endsWith("Mins"));
+        profile = openProfile(email);
         click(profile, R.id.tv_addmingps);
         AddSportGPSActivity gps = follow(profile, AddSportGPSActivity.class);
         waitFor(() -> ((Spinner) gps.findViewById(R.id.spinner_sport)).getCount() == 5);
@@ -53,17 +50,6 @@ public class AddSportGPSActivityTest extends AppTestBase {
         for (int id : new int[] {R.id.btn_start, R.id.btn_pause, R.id.btn_play, R.id.btn_stop, R.id.btn_save, R.id.btn_cancel})
             if (gps.findViewById(id).getVisibility() == View.VISIBLE) shown.append(text(gps, id)).append(' ');
         return shown.toString().trim();
-    }
-
-    /** Saves, and hands the result back to the profile as the host does. */
-    private void saveAndReturn(AddSportGPSActivity gps) {
-        click(gps, R.id.btn_save);
-        waitForToast("Activity saved");
-        waitFor(gps::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(gps).getResultCode());
-        String before = text(profile, R.id.tv_unit);
-        shadowOf(profile).receiveResult(gps.getIntent(), Activity.RESULT_OK, shadowOf(gps).getResultIntent());
-        waitFor(() -> !text(profile, R.id.tv_unit).equals(before));
     }
 
     @Test
@@ -99,7 +85,7 @@ public class AddSportGPSActivityTest extends AppTestBase {
         assertEquals("00:02:05", text(gps, R.id.tv_sport_date));
         click(gps, R.id.btn_stop);
         assertEquals("Save Cancel", buttons(gps));
-        saveAndReturn(gps);
+        saveAndReturn(profile, gps);
 
         assertEquals("Running", column(profile, R.id.tv_sport_name).get(0));
         assertEquals(LocalDate.now().toString(), column(profile, R.id.tv_sport_date).get(0));
@@ -126,7 +112,7 @@ public class AddSportGPSActivityTest extends AppTestBase {
         assertFalse(gps.isFinishing());
         signIn("hugo.garcia@example.com");
         click(gps, R.id.btn_stop);
-        saveAndReturn(gps);
+        saveAndReturn(profile, gps);
         assertEquals("62", column(profile, R.id.tv_sport_unit).get(0));
     }
 

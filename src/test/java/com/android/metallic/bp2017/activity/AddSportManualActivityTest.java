@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,25 +26,16 @@ public class AddSportManualActivityTest extends AppTestBase {
     private ProfileActivity profile;
 
     private AddSportManualActivity openFromProfile(String email) {
-        signIn(email);
-        profile = launch(ProfileActivity.class, new Intent());
-        waitFor(() -> text(profile, R.id.tv_unit).endsWith("Mins"));
+        profile = openProfile(email);
         click(profile, R.id.tv_addmin);
         AddSportManualActivity add = follow(profile, AddSportManualActivity.class);
         waitFor(() -> ((Spinner) add.findViewById(R.id.spinner_sport)).getCount() == 5);
         return add;
     }
 
-    /** Saves the form with the given units and hands the result back to the profile. */
     private void saveAndReturn(AddSportManualActivity add, String units) {
         ((EditText) add.findViewById(R.id.tv_sport_unit)).setText(units);
-        click(add, R.id.btn_save);
-        waitForToast("Activity saved");
-        waitFor(add::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        String before = text(profile, R.id.tv_unit);
-        shadowOf(profile).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        waitFor(() -> !text(profile, R.id.tv_unit).equals(before));
+        saveAndReturn(profile, add);
     }
 
     @Test

@@ -61,9 +61,7 @@ public class AllLeaderboardActivityTest extends AppTestBase {
 
     @Test
     public void job8_pagesTeamBoardFiltersShowsMyPositionAndSwitchesTabs() {
-        signIn("jonas.fischer@example.com");
-        ProfileActivity profile = launch(ProfileActivity.class, new Intent());
-        waitFor(() -> text(profile, R.id.tv_teamname).equals("Silver Swimmers"));
+        ProfileActivity profile = openProfile("jonas.fischer@example.com");
         click(profile, R.id.tv_leaderboard);
         AllLeaderboardActivity board = follow(profile, AllLeaderboardActivity.class);
         ready(board);

@@ -79,6 +79,25 @@ public abstract class AppTestBase {
             throw new AssertionError("expected " + type.getSimpleName() + " but got " + intent);
     }
 
+    /** Signs in and opens the profile once it has loaded. */
+    static ProfileActivity openProfile(String email) {
+        signIn(email);
+        ProfileActivity profile = launch(ProfileActivity.class, new Intent());
+        waitFor(() -> text(profile, R.id.tv_unit).endsWith("Mins"));
+        return profile;
+    }
+
+    /** Saves an add screen, then hands its result back to the profile, which reloads. */
+    static void saveAndReturn(ProfileActivity profile, Activity add) {
+        click(add, R.id.btn_save);
+        waitForToast("Activity saved");
+        waitFor(add::isFinishing);
+        if (shadowOf(add).getResultCode() != Activity.RESULT_OK) throw new AssertionError("not RESULT_OK");
+        String before = text(profile, R.id.tv_unit);
+        shadowOf(profile).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitFor(() -> !text(profile, R.id.tv_unit).equals(before));
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }

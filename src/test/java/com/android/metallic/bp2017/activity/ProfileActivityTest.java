@@ -23,13 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 3-5: the profile, logging out from its toolbar, and the team screen it opens. */
 public class ProfileActivityTest extends AppTestBase {
 
-    private ProfileActivity openProfile() {
-        signIn("anna.schmidt@example.com");
-        ProfileActivity profile = launch(ProfileActivity.class, new Intent());
-        waitFor(() -> !column(profile, R.id.tv_sport_name).isEmpty());
-        return profile;
-    }
-
     /** The stand-in's photo is 64 px wide, img_not_found 48. */
     private static void waitForPhoto(ImageView photo) {
         waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 64);
@@ -37,7 +30,7 @@ public class ProfileActivityTest extends AppTestBase {
 
     @Test
     public void showsUserTeamTotalPhotoAndOwnEntries() {
-        ProfileActivity profile = openProfile();
+        ProfileActivity profile = openProfile("anna.schmidt@example.com");
         assertEquals("Anna", text(profile, R.id.tv_name));
         CharSequence team = ((TextView) profile.findViewById(R.id.tv_teamname)).getText();
         assertEquals("Red Runners", team.toString());
@@ -59,7 +52,7 @@ public class ProfileActivityTest extends AppTestBase {
 
     @Test
     public void logoutClearsTokenAndOpensLogin() {
-        ProfileActivity profile = openProfile();
+        ProfileActivity profile = openProfile("anna.schmidt@example.com");
         shadowOf(profile).clickMenuItem(R.id.action_shelf_icon);
         assertNull(AppUtils.getUserData(profile));
         assertEquals("logged out", ShadowToast.getTextOfLatestToast());
@@ -69,7 +62,7 @@ public class ProfileActivityTest extends AppTestBase {
 
     @Test
     public void teamNameAndHeadingOpenTeamWithRankedMembers() {
-        ProfileActivity profile = openProfile();
+        ProfileActivity profile = openProfile("anna.schmidt@example.com");
         click(profile, R.id.tv_teamheading);
         assertStarted(shadowOf(profile).getNextStartedActivity(), TeamActivity.class);
         click(profile, R.id.tv_teamname);
