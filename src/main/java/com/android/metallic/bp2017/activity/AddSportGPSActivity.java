@@ -120,15 +120,14 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
         context2 = this;
         AppUtils.setUserData(context2, "AddSportGPSActivity");
         findViews();
-        // Everything below, including the request manager, the sport list request and the map, is
-        // set up only when the intent carries extras.
+        requestManager = new VolleyRequester(context2, this);
+        // Everything below, including the sport list request and the map, is set up only when the
+        // intent carries extras.
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
             profile =(com.android.metallic.bp2017.core.UserProfile) extras.getSerializable("profileObj");
             if (profile != null)
                 populateProfile();
-
-            requestManager = new VolleyRequester(context2, this);
 
             setupToolbar("GPS Tracker", true);
 
@@ -489,6 +488,16 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
             // The posted runnable is handed this activity and runs 2000 ms after the first press.
             new Handler().postDelayed(new ResetFlagRunnable(this), 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The timer posts itself again and the location updates hold this screen until both are
+        // removed here.
+        handler.removeCallbacks(timerRunnable);
+        if(apiClient!= null)
+            com.google.android.gms.location.i.b.a(apiClient, this);
+        super.onDestroy();
     }
 
     @Override

@@ -64,16 +64,16 @@ public class AddSportManualActivity extends BaseToolbarActivity
         context3 = this;
         AppUtils.setUserData(context3, "AddSportManualActivity");
         initViews();
+        requestManager = new VolleyRequester(context3, AddSportManualActivity.this);
 
-        // The toolbar setup, the requester and the sport-list request all depend on extras being
-        // present. Without extras none of them run.
+        // The toolbar setup and the sport-list request both depend on extras being present.
+        // Without extras neither runs.
         Bundle bd = getIntent().getExtras();
         if (bd != null) {
             profile = (UserProfile) bd.getSerializable("profileObj");
             if (profile != null) {
                 showProfile();
             }
-            requestManager = new VolleyRequester(context3, AddSportManualActivity.this);
             setupToolbar("Add Activity", true);
             String url = ApiUrls.listSportsUrl;
             AppLog.log("arl: AddSportManualActivity", "url " + url);

@@ -395,14 +395,15 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
             filterByTeam = true;
             reloadLeaderboard();
         } else if (v == teamTab) {
-            // The team tab brings back paging and the country spinner, and resets the spinner to
-            // "All countries".
+            // The team tab brings back paging and the country spinner, and resets the spinner and
+            // selectedCountry to "All countries", so its reload is unfiltered.
             toolbarTitle.setText("Team Leaderboard");
             navLayout.setVisibility(View.VISIBLE);
             navSeparator.setVisibility(View.VISIBLE);
             countrySpinner.setVisibility(View.VISIBLE);
 
             countrySpinner.setSelection(0);
+            selectedCountry = "0";
             page = 1;
             boardType = "team";
 

@@ -162,6 +162,8 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback {
                     } else {
                         clearCredentials();
                     }
+                } else if (response == null) {
+                    showError("Please check your email and password.");
                 } else {
                     showError(response.getJSONArray("data").getJSONObject(0).getString("error"));
                 }

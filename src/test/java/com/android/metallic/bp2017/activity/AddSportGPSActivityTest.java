@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,17 +24,23 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** Job 7: a GPS session timed from the profile and saved as whole minutes. */
 public class AddSportGPSActivityTest extends AppTestBase {
     private ProfileActivity profile;
+    private ActivityController<AddSportGPSActivity> screen;
 
     private AddSportGPSActivity openFromProfile(String email) {
         profile = openProfile(email);
         click(profile, R.id.tv_addmingps);
-        AddSportGPSActivity gps = follow(profile, AddSportGPSActivity.class);
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertStarted(next, AddSportGPSActivity.class);
+        screen = Robolectric.buildActivity(AddSportGPSActivity.class, next).setup();
+        AddSportGPSActivity gps = screen.get();
         waitFor(() -> ((Spinner) gps.findViewById(R.id.spinner_sport)).getCount() == 5);
         return gps;
     }
@@ -117,7 +124,7 @@ public class AddSportGPSActivityTest extends AppTestBase {
     }
 
     @Test
-    public void cancelGoesBackToStartAndBackLeavesOnlyOnASecondPressWithinTwoSeconds() {
+    public void cancelGoesBackToStartAndBackLeavesOnlyOnASecondPressWithinTwoSecondsStoppingTheTimer() {
         AddSportGPSActivity gps = openFromProfile("hugo.garcia@example.com");
         click(gps, R.id.btn_start);
         tick(Duration.ofSeconds(10));
@@ -132,7 +139,20 @@ public class AddSportGPSActivityTest extends AppTestBase {
         gps.onBackPressed();
         assertFalse(gps.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1900));
+        click(gps, R.id.btn_start);
         gps.onBackPressed();
         assertTrue(gps.isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(gps.handler.hasCallbacks(gps.timerRunnable));
+    }
+
+    @Test
+    public void screenOpenedWithoutExtrasStillSendsTheSession() {
+        signIn("hugo.garcia@example.com");
+        AddSportGPSActivity gps = launch(AddSportGPSActivity.class, new Intent());
+        click(gps, R.id.btn_start);
+        click(gps, R.id.btn_stop);
+        click(gps, R.id.btn_save);
+        waitForToast("Please choose a sport");
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -85,5 +86,15 @@ public class AddSportManualActivityTest extends AppTestBase {
         assertStarted(shadowOf(add).getNextStartedActivity(), TeamActivity.class);
         click(add, R.id.btn_cancel);
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void screenOpenedWithoutExtrasStillSendsTheForm() {
+        signIn("david.lopez@example.com");
+        AddSportManualActivity add = launch(AddSportManualActivity.class, new Intent());
+        ((EditText) add.findViewById(R.id.tv_sport_unit)).setText("20");
+        click(add, R.id.btn_save);
+        waitForToast("Please choose a sport");
+        assertFalse(add.isFinishing());
     }
 }
