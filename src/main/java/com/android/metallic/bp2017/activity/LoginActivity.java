@@ -170,6 +170,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showError("Please check your email and password.");
         }
     }
 

@@ -85,6 +85,7 @@ public class PlayerParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            user = null;
         }
 
         return user;

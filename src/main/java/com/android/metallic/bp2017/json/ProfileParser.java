@@ -112,6 +112,7 @@ public class ProfileParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            user = null;
         }
 
         return user;

@@ -37,6 +37,7 @@ public class SportParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            sportList = null;
         }
 
         return sportList;
