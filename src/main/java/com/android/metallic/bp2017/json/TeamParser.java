@@ -21,8 +21,8 @@ public class TeamParser {
 
                 JSONArray dataJson = jsonObject.getJSONArray("data");
 
-                try {
-                    for (int i = 0; i < dataJson.length(); i++) {
+                for (int i = 0; i < dataJson.length(); i++) {
+                    try {
                         JSONObject countryJson = dataJson.getJSONObject(i);
 
                         UnitTotal row = new UnitTotal();
@@ -31,9 +31,9 @@ public class TeamParser {
                         row.setCountryId(countryJson.getString("country_id"));
 
                         rowArrayList.add(row);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
 
             } else {
@@ -57,8 +57,8 @@ public class TeamParser {
 
                 JSONArray dataJson = jsonObject.getJSONArray("data");
 
-                try {
-                    for (int i = 0; i < dataJson.length(); i++) {
+                for (int i = 0; i < dataJson.length(); i++) {
+                    try {
                         JSONObject countryJson = dataJson.getJSONObject(i);
 
                         UnitTotal row = new UnitTotal();
@@ -66,9 +66,9 @@ public class TeamParser {
                         row.setName(countryJson.getString("type_name"));
 
                         rowArrayList.add(row);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
 
             } else {
