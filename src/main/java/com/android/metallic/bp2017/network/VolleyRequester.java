@@ -2,9 +2,9 @@ package com.android.metallic.bp2017.network;
 
 import android.content.Context;
 
-import com.android.a.a.h;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ public class VolleyRequester {
 
     /** POSTs the params as one JSON object. */
     public void sendRequest(String url, String tag, Map<String, String> params) {
-        send(Request.Method.POST, url, new JSONObject(params).toString(), true, tag);
+        send(Request.Method.POST, url, new JSONObject(params), true, tag);
     }
 
     /** GETs the url; shouldCache lets Volley answer from its cache while the entry is fresh. */
@@ -38,8 +38,8 @@ public class VolleyRequester {
         send(Request.Method.GET, url, null, shouldCache, tag);
     }
 
-    private void send(int method, String url, String body, boolean shouldCache, final String tag) {
-        h request = new h(method, url, body,
+    private void send(int method, String url, JSONObject body, boolean shouldCache, final String tag) {
+        JsonObjectRequest request = new JsonObjectRequest(method, url, body,
                 response -> callback.onVolleyResponse(response, tag),
                 error -> callback.onVolleyFailure(error, tag));
         request.setShouldCache(shouldCache);
