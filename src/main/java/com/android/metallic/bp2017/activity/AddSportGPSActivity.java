@@ -36,9 +36,18 @@ import com.android.metallic.bp2017.util.AppUtils;
 import com.android.volley.VolleyError;
 import com.androidquery.AQuery;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.metallic.bp2017.R;
 
@@ -55,8 +64,8 @@ import org.json.JSONObject;
  * Description: For GPS session input collection from user
  */
 public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterView.OnItemSelectedListener, VolleyCallback,
-        com.google.android.gms.common.api.c.b, com.google.android.gms.common.api.c.c_2,
-        com.google.android.gms.location.g, com.google.android.gms.maps.e {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        LocationListener, OnMapReadyCallback {
 
     /** Current Sport ID selected **/
     private String selectedSportId = null;
@@ -144,7 +153,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
             }
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.map);
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
         }
 
     }
@@ -496,7 +505,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
         // removed here.
         handler.removeCallbacks(timerRunnable);
         if(apiClient!= null)
-            com.google.android.gms.location.i.b.a(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         super.onDestroy();
     }
 
@@ -529,16 +538,16 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
 
     }
 
-    private com.google.android.gms.maps.c mMap;
+    private GoogleMap mMap;
     Location lastLocation;
-    com.google.android.gms.maps.model.c currentMarker;
-    com.google.android.gms.common.api.c apiClient;
+    Marker currentMarker;
+    GoogleApiClient apiClient;
     LocationRequest locationRequest;
 
     @Override
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        mMap.a(1);
+        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         // On API 23+ the client and location layer are set up here only if fine location is
         // already granted; otherwise onRequestPermissionsResult does it once the user grants it.
@@ -547,11 +556,11 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 buildApiClient();
-                mMap.a(true);
+                mMap.setMyLocationEnabled(true);
             }
         } else {
             buildApiClient();
-            mMap.a(true);
+            mMap.setMyLocationEnabled(true);
         }
 
 
@@ -560,71 +569,71 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
      * Takes a "#RRGGBB" or "#AARRGGBB" string; Color.parseColor throws IllegalArgumentException
      * for anything else. Only the hue is kept, 0 to 360; "#009900" gives 120.
      */
-    public com.google.android.gms.maps.model.a_2 markerIconForColor(String hexCode) {
+    public BitmapDescriptor markerIconForColor(String hexCode) {
         // Converts the hex color to its hue for the default marker icon
         float[] hsv = new float[3];
         Color.colorToHSV(Color.parseColor(hexCode), hsv);
         float hue = hsv[0];
-        return com.google.android.gms.maps.model.b.a(hue);
+        return BitmapDescriptorFactory.defaultMarker(hue);
     }
 
     protected synchronized void buildApiClient() {
-        apiClient = new com.google.android.gms.common.api.c.a(this).a((com.google.android.gms.common.api.c.b) this)
-                .a((com.google.android.gms.common.api.c.c_2) this).a(com.google.android.gms.location.i.a).b();
-        apiClient.e();
+        apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+        apiClient.connect();
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         locationRequest = new LocationRequest();
-        locationRequest.a(1000L);
-        locationRequest.b(1000L);
-        locationRequest.a(102);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Updates are registered only if fine location is held at this point; this method does not
         // request it again.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            com.google.android.gms.location.i.b.a(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
 
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         lastLocation = location;
         // currentMarker is null only until the first location arrives, since it is assigned only
         // below.
         if(currentMarker!=null)
         {
-            currentMarker.a();
+            currentMarker.remove();
         }
 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(latLng);
-            markerOptions.a("Current Position");
-            markerOptions.a(markerIconForColor("#009900"));
-            currentMarker= mMap.a(markerOptions);
+            markerOptions.position(latLng);
+            markerOptions.title("Current Position");
+            markerOptions.icon(markerIconForColor("#009900"));
+            currentMarker= mMap.addMarker(markerOptions);
 
 
 
 
-        mMap.a(com.google.android.gms.maps.b.a(latLng));
-        mMap.b(com.google.android.gms.maps.b.a(15.0F));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0F));
         if(apiClient!= null)
         {
-            com.google.android.gms.location.i.b.a(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 
         }
 
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
@@ -663,7 +672,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
 
 
                         }
-                        mMap.a(true);
+                        mMap.setMyLocationEnabled(true);
                     }
 
                 }else{

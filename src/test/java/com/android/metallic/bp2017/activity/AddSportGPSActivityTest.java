@@ -71,7 +71,7 @@ public class AddSportGPSActivityTest extends AppTestBase {
         here.setLongitude(11.575);
         shadowOf(gps.getSystemService(LocationManager.class)).simulateLocation(here);
         shadowOf(getMainLooper()).idle();
-        ((SupportMapFragment) gps.getSupportFragmentManager().findFragmentById(R.id.map)).a(map -> {
+        ((SupportMapFragment) gps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> {
             assertEquals(1, map.markers.size());
             MarkerOptions marker = map.markers.get(0).options;
             assertEquals("Current Position", marker.title);

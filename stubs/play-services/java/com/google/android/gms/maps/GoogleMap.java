@@ -4,43 +4,43 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class GoogleMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
     public int mapType;
     public boolean myLocationEnabled;
-    public final List<com.google.android.gms.maps.model.c> markers = new ArrayList<>();
+    public final List<Marker> markers = new ArrayList<>();
     public LatLng cameraTarget;
     public float cameraZoom;
 
-    /** Sets the map type. */
-    public void a(int type) {
+    public void setMapType(int type) {
         mapType = type;
     }
 
     /** Turns the my-location layer on or off. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** Adds a marker. */
-    public com.google.android.gms.maps.model.c a(MarkerOptions options) {
-        com.google.android.gms.maps.model.c marker = new com.google.android.gms.maps.model.c(this, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
 
-    /** Moves the camera. */
-    public void a(b update) {
+    public void moveCamera(CameraUpdate update) {
         if (update.target != null) cameraTarget = update.target;
         if (update.zoom != null) cameraZoom = update.zoom;
     }
 
-    /** Animates the camera; with nothing drawn, the same as moving it. */
-    public void b(b update) {
-        a(update);
+    /** With nothing drawn, the same as moving the camera. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 }

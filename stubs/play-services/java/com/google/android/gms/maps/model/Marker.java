@@ -3,17 +3,19 @@
  */
 package com.google.android.gms.maps.model;
 
-public class c {
-    private final com.google.android.gms.maps.c map;
+import com.google.android.gms.maps.GoogleMap;
+
+public class Marker {
+    private final GoogleMap map;
     public final MarkerOptions options;
 
-    public c(com.google.android.gms.maps.c map, MarkerOptions options) {
+    public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
         this.options = options;
     }
 
     /** Removes the marker from its map. */
-    public void a() {
+    public void remove() {
         map.markers.remove(this);
     }
 }

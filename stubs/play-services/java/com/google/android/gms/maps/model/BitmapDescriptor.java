@@ -3,10 +3,10 @@
  */
 package com.google.android.gms.maps.model;
 
-public class a_2 {
+public class BitmapDescriptor {
     public final float hue;
 
-    a_2(float hue) {
+    BitmapDescriptor(float hue) {
         this.hue = hue;
     }
 }

@@ -3,9 +3,9 @@
  */
 package com.google.android.gms.maps.model;
 
-public class b {
+public class BitmapDescriptorFactory {
     /** The default pin in the given hue, 0 to 360. */
-    public static a_2 a(float hue) {
-        return new a_2(hue);
+    public static BitmapDescriptor defaultMarker(float hue) {
+        return new BitmapDescriptor(hue);
     }
 }
