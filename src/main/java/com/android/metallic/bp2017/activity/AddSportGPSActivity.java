@@ -100,7 +100,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
     boolean backPressed = false;
 
     private com.android.metallic.bp2017.core.UserProfile profile;
-    private Context context2;
+    private Context context;
     private VolleyRequester requestManager;
     private JSONObject response;
     private com.android.metallic.bp2017.core.Sport sportList;
@@ -126,10 +126,10 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addsport_gps);
-        context2 = this;
-        AppUtils.setUserData(context2, "AddSportGPSActivity");
+        context = this;
+        AppUtils.setUserData(context, "AddSportGPSActivity");
         findViews();
-        requestManager = new VolleyRequester(context2, this);
+        requestManager = new VolleyRequester(context, this);
         // Everything below, including the sport list request and the map, is set up only when the
         // intent carries extras.
         Bundle extras = getIntent().getExtras();
@@ -165,7 +165,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
 
         if (profile == null) {
             showToast("Unable to load profile");
-            if(!AppUtils.isNetworkAvailable(context2)) {
+            if(!AppUtils.isNetworkAvailable(context)) {
                 showToast("No network available");
             }
 
@@ -372,7 +372,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
 
                 signedParams.put("timestamp", timestamp);
                 signedParams.put("signature", signature);
-                signedParams.put("token", AppUtils.getUserData(context2));
+                signedParams.put("token", AppUtils.getUserData(context));
                 signedParams.put("sport_id", selectedSportId);
                 signedParams.put("total_unit","" + totalUnit);
                 signedParams.put("day", "" + date);

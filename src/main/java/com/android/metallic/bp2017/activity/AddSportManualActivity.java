@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class AddSportManualActivity extends BaseToolbarActivity
         implements AdapterView.OnItemSelectedListener,VolleyCallback {
-    Context context3;
+    Context context;
     private ImageView titleImage;
     private RelativeLayout mainImageContainer;
     private TextView nameText, teamNameText, unitText;
@@ -61,10 +61,10 @@ public class AddSportManualActivity extends BaseToolbarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addsport_manual);
-        context3 = this;
-        AppUtils.setUserData(context3, "AddSportManualActivity");
+        context = this;
+        AppUtils.setUserData(context, "AddSportManualActivity");
         initViews();
-        requestManager = new VolleyRequester(context3, AddSportManualActivity.this);
+        requestManager = new VolleyRequester(context, AddSportManualActivity.this);
 
         // The toolbar setup and the sport-list request both depend on extras being present.
         // Without extras neither runs.
@@ -85,7 +85,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
         AppLog.log("arl: AddSportManualActivity", "setPublicationMain");
         if (profile == null) {
             showToast("Unable to load profile");
-            if (!AppUtils.isNetworkAvailable(context3)) {
+            if (!AppUtils.isNetworkAvailable(context)) {
                 showToast("No network available");
             }
         } else {
@@ -142,7 +142,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
         cancelButton = (Button) findViewById(R.id.btn_cancel);
 
         sportUnitInput.setOnTouchListener(new FocusOnTouchListener(AddSportManualActivity.this));
-        sportUnitInput.getBackground().setColorFilter(context3.getResources().getColor(R.color.bpgreen), PorterDuff.Mode.SRC_IN);
+        sportUnitInput.getBackground().setColorFilter(context.getResources().getColor(R.color.bpgreen), PorterDuff.Mode.SRC_IN);
 
         teamNameText.setOnClickListener(new OpenTeamClickListener(AddSportManualActivity.this));
 
@@ -286,7 +286,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
                 String signature = AppUtils.shortHash(unixTime);
                 params.put("timestamp", String.valueOf(unixTime));
                 params.put("signature", signature);
-                params.put("token", AppUtils.getUserData(context3));
+                params.put("token", AppUtils.getUserData(context));
                 // sportId stays null until the spinner reports a selection, and a null here goes
                 // into the map as is.
                 params.put("sport_id", sportId);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class AllLeaderboardActivity extends BaseToolbarActivity
         implements AdapterView.OnItemSelectedListener,VolleyCallback {
-    private Context context4;
+    private Context context;
     private TextView teamTab, businessTab, countryTab, titleText, headerText, myPosText;
     private ImageView nextButton, backButton, lastButton, firstButton;
     private LinearLayout sportListLayout, navLayout;
@@ -71,10 +71,10 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leaderboard_all);
-        context4 = this;
-        AppUtils.setUserData(context4, "AllLeaderboardActivity");
+        context = this;
+        AppUtils.setUserData(context, "AllLeaderboardActivity");
         initViews();
-        requestManager = new VolleyRequester(context4, this);
+        requestManager = new VolleyRequester(context, this);
         teamName = getIntent().getStringExtra("teamname");
         setupToolbar("Team Leaderboard", true);
         // Both requests go out together, and their responses may arrive in either order. Each
@@ -177,7 +177,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
                     // background.
                     if (leaderboardRows.get(i).getName().equals(teamName)) {
                         RelativeLayout sportTab = (RelativeLayout) layout.findViewById(R.id.ll_sport);
-                        sportTab.setBackgroundColor(context4.getResources().getColor(R.color.grey));
+                        sportTab.setBackgroundColor(context.getResources().getColor(R.color.grey));
                     }
                     TextView rank = (TextView) layout.findViewById(R.id.tv_sport_date);
                     TextView name = (TextView) layout.findViewById(R.id.tv_sport_name);
@@ -407,9 +407,9 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
             page = 1;
             boardType = "team";
 
-            countryTab.setTextColor(context4.getResources().getColor(R.color.bpgreydark));
-            businessTab.setTextColor(context4.getResources().getColor(R.color.bpgreydark));
-            teamTab.setTextColor(context4.getResources().getColor(R.color.bpgreendark));
+            countryTab.setTextColor(context.getResources().getColor(R.color.bpgreydark));
+            businessTab.setTextColor(context.getResources().getColor(R.color.bpgreydark));
+            teamTab.setTextColor(context.getResources().getColor(R.color.bpgreendark));
             reloadLeaderboard();
         } else if (v == countryTab) {
             // The country board hides paging and the spinner and resets selectedCountry to "0", so
@@ -422,9 +422,9 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
             page = 1;
             boardType = "country";
 
-            countryTab.setTextColor(context4.getResources().getColor(R.color.bpgreendark));
-            businessTab.setTextColor(context4.getResources().getColor(R.color.bpgreydark));
-            teamTab.setTextColor(context4.getResources().getColor(R.color.bpgreydark));
+            countryTab.setTextColor(context.getResources().getColor(R.color.bpgreendark));
+            businessTab.setTextColor(context.getResources().getColor(R.color.bpgreydark));
+            teamTab.setTextColor(context.getResources().getColor(R.color.bpgreydark));
             reloadLeaderboard();
         } else if (v == businessTab) {
 
@@ -438,9 +438,9 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
             page = 1;
             boardType = "businessunit";
 
-            countryTab.setTextColor(context4.getResources().getColor(R.color.bpgreydark));
-            businessTab.setTextColor(context4.getResources().getColor(R.color.bpgreendark));
-            teamTab.setTextColor(context4.getResources().getColor(R.color.bpgreydark));
+            countryTab.setTextColor(context.getResources().getColor(R.color.bpgreydark));
+            businessTab.setTextColor(context.getResources().getColor(R.color.bpgreendark));
+            teamTab.setTextColor(context.getResources().getColor(R.color.bpgreydark));
             reloadLeaderboard();
         } else if (v == titleText) {
             finish();

@@ -20,8 +20,8 @@ class DialogButtonColorListener implements DialogInterface.OnShowListener {
      */
     @Override
     public void onShow(final DialogInterface dialog) {
-        pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.context3.getResources().getColor(R.color.bpgreen));
-        pickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.context3.getResources().getColor(R.color.bppurple));
+        pickerDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.context.getResources().getColor(R.color.bpgreen));
+        pickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.context.getResources().getColor(R.color.bppurple));
     }
 
     final AddSportManualActivity activity;

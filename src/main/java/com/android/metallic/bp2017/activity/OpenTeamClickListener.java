@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens TeamActivity, using the activity's context3 as the intent's context.
+ * Opens TeamActivity, using the activity's context as the intent's context.
  */
 class OpenTeamClickListener implements View.OnClickListener
 {
@@ -15,7 +15,7 @@ class OpenTeamClickListener implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        final Intent localIntent = new Intent(activity.context3, TeamActivity.class);
+        final Intent localIntent = new Intent(activity.context, TeamActivity.class);
         activity.startActivity(localIntent);
     }
 
