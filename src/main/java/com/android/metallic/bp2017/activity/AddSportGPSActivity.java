@@ -105,13 +105,13 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
     private JSONObject response;
     private com.android.metallic.bp2017.core.Sport sportList;
 
-    int secondCount;
-    int dayCount;
+    int pickedMonth;
+    int pickedDay;
     long startTime = 0;
     long pausedElapsed = 0;
     long pauseStart = 0;
     long resumeOffset = 0;
-    int hourCount;
+    int pickedYear;
     /**
      * Starts at 1 and is put back to 1 by both start and cancel.
      */
