@@ -185,7 +185,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
             // Each sport becomes a name/id pair; onItemSelected reads the id back from value as a
             // String.
             for (int i = 0; i < sportList.getSports().size(); i++) {
-                sportNameValuePairs.add(new NameValuePair(((com.android.metallic.bp2017.core.Sport) sportList.getSports().get(i)).getName(), ((com.android.metallic.bp2017.core.Sport) sportList.getSports().get(i)).getId()));
+                sportNameValuePairs.add(new NameValuePair(sportList.getSports().get(i).getName(), sportList.getSports().get(i).getId()));
             }
             ArrayAdapter<NameValuePair> adapter = new ArrayAdapter<>(this,
                     R.layout.spinner_item, sportNameValuePairs);
@@ -327,7 +327,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
         protected Boolean doInBackground(String... params) {
             // Runs off the UI thread and writes the sportList field that onPostExecute reads back
             // on the UI thread.
-            sportList = new com.android.metallic.bp2017.json.SportParser().parseSports(response);
+            sportList = com.android.metallic.bp2017.json.SportParser.parseSports(response);
             return sportList != null;
         }
 
@@ -530,7 +530,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         NameValuePair item =(NameValuePair) parent.getItemAtPosition(position);
-        selectedSportId= (String) item.value;
+        selectedSportId= item.value;
     }
 
     @Override

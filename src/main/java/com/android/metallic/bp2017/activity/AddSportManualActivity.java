@@ -105,7 +105,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
         if (sportList != null) {
             List<NameValuePair> sportNameList = new ArrayList<NameValuePair>();
             for (int i = 0; i < sportList.getSports().size(); i++) {
-                sportNameList.add(new NameValuePair(((Sport) sportList.getSports().get(i)).getName(), ((Sport) sportList.getSports().get(i)).getId()));
+                sportNameList.add(new NameValuePair(sportList.getSports().get(i).getName(), sportList.getSports().get(i).getId()));
             }
             ArrayAdapter<NameValuePair> dataAdapter = new DropDownSpinnerAdapter(this, this, R.layout.spinner_item, sportNameList, sportNameList);
             dataAdapter.setDropDownViewResource(R.layout.spinner_item);
@@ -195,8 +195,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
                 Boolean status = response.getBoolean("status");
                 if (status) {
                     showToast(response.getJSONArray("data").getJSONObject(0).getString("message"));
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_OK, new Intent());
                 } else {
                     showToast(response.getJSONArray("data").getJSONObject(0).getString("error"));
                     return;
@@ -245,7 +244,6 @@ public class AddSportManualActivity extends BaseToolbarActivity
         }
 
         protected Boolean parseSportList(String... params) {
-            new SportParser();
             sportList = SportParser.parseSports(response);
 
             return (sportList != null);
@@ -344,7 +342,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
-        sportId = (String) ((NameValuePair)adapterView.getItemAtPosition(i)).value;
+        sportId = ((NameValuePair)adapterView.getItemAtPosition(i)).value;
     }
 
     @Override

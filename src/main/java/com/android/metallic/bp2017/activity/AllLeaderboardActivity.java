@@ -281,7 +281,6 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
         }
 
         protected Boolean parseCountries(String... params) {
-            new CountryParser();
             countries = CountryParser.parseCountries(countryResponse);
             return (countries != null);
         }
@@ -450,7 +449,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
-        selectedCountry = (String) ((NameValuePair) adapterView.getItemAtPosition(i)).value;
+        selectedCountry = ((NameValuePair) adapterView.getItemAtPosition(i)).value;
         page = 1;
         if (!selectedCountry.equals("0")) {
             showCountryRows();

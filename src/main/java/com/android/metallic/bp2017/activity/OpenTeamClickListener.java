@@ -15,8 +15,8 @@ class OpenTeamClickListener implements View.OnClickListener
     @Override
     public void onClick(final View view)
     {
-        final Intent localIntent = new Intent(activity.context, TeamActivity.class);
-        activity.startActivity(localIntent);
+        final Intent intent = new Intent(activity.context, TeamActivity.class);
+        activity.startActivity(intent);
     }
 
     final AddSportManualActivity activity;

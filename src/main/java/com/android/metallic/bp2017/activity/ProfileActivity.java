@@ -195,8 +195,7 @@ public class ProfileActivity extends BaseToolbarActivity implements VolleyCallba
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            final PlayerParser parser = new PlayerParser();
-            profile = parser.parsePlayer(profileJson);
+            profile = PlayerParser.parsePlayer(profileJson);
             return profile == null ? false : true;
         }
 

@@ -178,8 +178,7 @@ public class TeamActivity extends BaseToolbarActivity implements VolleyCallback 
 
         @Override
         protected Boolean doInBackground(String... arg0) {
-            final ProfileParser parser = new ProfileParser();
-            team = parser.parseUserProfile(teamJson);
+            team = ProfileParser.parseUserProfile(teamJson);
             return team == null ? false : true;
         }
 

@@ -303,11 +303,10 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
 
     /**
      * Any pick, including "all countries", restarts at page 1 and leaves filterByTeam as it is.
-     * The cast relies on populateCountrySpinner building entries with String values.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-        this.selectedCountry = (String) ((NameValuePair)parent.getItemAtPosition(pos)).value;
+        this.selectedCountry = ((NameValuePair)parent.getItemAtPosition(pos)).value;
         page = 1;
         reloadLeaderboard();
     }
@@ -353,7 +352,7 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
 
         protected Boolean loadSports(String... params) {
             TeamParser tp = new TeamParser();
-            sportList = tp.parseTeamUnits(profileJson);
+            sportList = TeamParser.parseTeamUnits(profileJson);
             // maxPage is only updated when rows were parsed, so a failed parse keeps the previous
             // page count.
             if(sportList != null)
@@ -394,8 +393,7 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
         }
 
         protected Boolean loadCountries(String... params) {
-            CountryParser cp = new CountryParser();
-            countries = cp.parseCountries(countryJson);
+            countries = CountryParser.parseCountries(countryJson);
             return countries != null;
         }
 

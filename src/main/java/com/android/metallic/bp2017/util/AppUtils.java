@@ -35,8 +35,7 @@ public class AppUtils {
 
     // First 10 hex chars of SHA-1(salt + time).
     public static String shortHash(long time) {
-        String hash = sha1Hex(ApiUrls.signatureSalt + time).substring(0, 10);
-        return hash;
+        return sha1Hex(ApiUrls.signatureSalt + time).substring(0, 10);
     }
 
     private static String sha1Hex(String s){
