@@ -148,7 +148,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
 
 
             //init locations
-            if(android.os.Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 checkLocationPermission();
             }
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
@@ -204,7 +204,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
         String imageUrl = profile.getImageUrl();
         Bitmap defaultBitmap = mImageLoader.getCachedImage(imageUrl);
 
-        mImageLoader.id(titleImage).image(imageUrl, true, true, 0, R.drawable.img_not_found, defaultBitmap, -1);
+        mImageLoader.id(titleImage).image(imageUrl, true, true, 0, R.drawable.img_not_found, defaultBitmap, AQuery.FADE_IN);
     }
 
     private void findViews() {
@@ -551,7 +551,7 @@ public class AddSportGPSActivity extends BaseToolbarActivity implements AdapterV
 
         // On API 23+ the client and location layer are set up here only if fine location is
         // already granted; otherwise onRequestPermissionsResult does it once the user grants it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {

@@ -123,7 +123,7 @@ public class AddSportManualActivity extends BaseToolbarActivity
         AQuery mImageLoader = new AQuery(AddSportManualActivity.this);
         String imgUrl = profile.getImageUrl();
         Bitmap bitmap = mImageLoader.getCachedImage(imgUrl);
-        mImageLoader.id(titleImage).image(imgUrl, true, true, 0, R.drawable.img_not_found, bitmap, -1);
+        mImageLoader.id(titleImage).image(imgUrl, true, true, 0, R.drawable.img_not_found, bitmap, AQuery.FADE_IN);
     }
 
     private void initViews() {

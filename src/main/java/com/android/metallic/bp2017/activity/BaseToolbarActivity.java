@@ -2,6 +2,7 @@ package com.android.metallic.bp2017.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
@@ -37,8 +38,7 @@ public class BaseToolbarActivity extends AppCompatActivity {
         for(int i = 0; i < menu.size(); ++i) {
             MenuItem menuItem = menu.getItem(i);
             SpannableString spannableString = new SpannableString(menu.getItem(i).getTitle().toString());
-            // -16777216 is 0xFF000000, opaque black, so every menu title is painted black.
-            spannableString.setSpan(new ForegroundColorSpan(-16777216), 0, spannableString.length(), 0);
+            spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 0, spannableString.length(), 0);
             menuItem.setTitle(spannableString);
         }
         return true;

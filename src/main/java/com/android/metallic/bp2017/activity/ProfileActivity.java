@@ -131,7 +131,7 @@ public class ProfileActivity extends BaseToolbarActivity implements VolleyCallba
         AQuery imageLoader = new AQuery(this);
         String url = profile.getImageUrl();
         Bitmap mark = imageLoader.getCachedImage(url);
-        imageLoader.id(imageView).image(url, true, true, 0, R.drawable.img_not_found, mark, -1);
+        imageLoader.id(imageView).image(url, true, true, 0, R.drawable.img_not_found, mark, AQuery.FADE_IN);
     }
 
     private void initViews() {

@@ -119,7 +119,7 @@ public class TeamActivity extends BaseToolbarActivity implements VolleyCallback 
         AQuery imageLoader = new AQuery(this);
         String url = team.getImageUrl();
         Bitmap mark = imageLoader.getCachedImage(url);
-        imageLoader.id(imageView).image(url, true, true, 0, R.drawable.img_not_found, mark, -1);
+        imageLoader.id(imageView).image(url, true, true, 0, R.drawable.img_not_found, mark, AQuery.FADE_IN);
     }
 
     private void initViews() {
