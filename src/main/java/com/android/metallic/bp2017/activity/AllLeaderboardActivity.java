@@ -61,7 +61,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
      * highlighted.
      */
     private boolean filterByTeam = false;
-    private JSONObject userProfile;
+    private JSONObject leaderboardResponse;
     private JSONObject countryResponse;
     /**
      * Both stay 1 until a response supplies them, so ranks start at 1 on the first load.
@@ -242,7 +242,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
         AppLog.log("arl: AllLeaderboardActivity", "volley VResponse");
         if(result!=null) {
             if (id.equals("volley.userprofile")) {
-                userProfile = result;
+                leaderboardResponse = result;
                 AppLog.log("arl: AllLeaderboardActivity", "parsePublisherSections called");
                 loadLeaderboardRows();
             } else if (id.equals("volley.country")) {
@@ -301,7 +301,7 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
 
     private void loadLeaderboardRows() {
         AppLog.log("arl: AllLeaderboardActivity", "parsePublisherSections");
-        if (userProfile != null) {
+        if (leaderboardResponse != null) {
             new LeaderboardLoadTask().execute(new String[0]);
         }
     }
@@ -333,20 +333,20 @@ public class AllLeaderboardActivity extends BaseToolbarActivity
             // The team board is parsed with parseTeamUnits, and every other board type with
             // parseUnitTypes.
             if (boardType.equals("team"))
-                leaderboardRows = TeamParser.parseTeamUnits(userProfile);
+                leaderboardRows = TeamParser.parseTeamUnits(leaderboardResponse);
             else
-                leaderboardRows = TeamParser.parseUnitTypes(userProfile);
+                leaderboardRows = TeamParser.parseUnitTypes(leaderboardResponse);
             if (leaderboardRows != null) {
-                maxPage = teamParser.parseTotalPages(userProfile);
+                maxPage = teamParser.parseTotalPages(leaderboardResponse);
                 try {
-                    Boolean status = userProfile.getBoolean("status");
+                    Boolean status = leaderboardResponse.getBoolean("status");
                     if (!status) {
                         rowsPerPage = 1;
                         pageNum = 1;
                     }
                     // Paging values come from the first entry of the "params" array. If a
                     // JSONException is thrown, any value not yet read keeps its previous setting.
-                    JSONArray dataArray = userProfile.getJSONArray("params");
+                    JSONArray dataArray = leaderboardResponse.getJSONArray("params");
                     JSONObject dt = dataArray.getJSONObject(0);
                     rowsPerPage = dt.getInt("leaderrows");
                     pageNum = dt.getInt("page_num");

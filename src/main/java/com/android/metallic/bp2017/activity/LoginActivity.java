@@ -86,14 +86,14 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback {
 
         prefs = getSharedPreferences("credentailPref", MODE_PRIVATE);
 
-        String encRnm = prefs.getString("email", null);
-        String encRpwd = prefs.getString("password", null);
+        String encryptedEmail = prefs.getString("email", null);
+        String encryptedPassword = prefs.getString("password", null);
 
         // Restore remembered credentials
-        if (encRnm != null && encRpwd != null) {
+        if (encryptedEmail != null && encryptedPassword != null) {
             rememberCheckBox.setChecked(true);
-            emailField.setText(AppUtils.decryptDes(encRnm, AppUtils.getSecretKey(context).toString()));
-            passwordField.setText(AppUtils.decryptDes(encRpwd, AppUtils.getSecretKey(context).toString()));
+            emailField.setText(AppUtils.decryptDes(encryptedEmail, AppUtils.getSecretKey(context).toString()));
+            passwordField.setText(AppUtils.decryptDes(encryptedPassword, AppUtils.getSecretKey(context).toString()));
         }
     }
 

@@ -114,12 +114,12 @@ public class ProfileActivity extends BaseToolbarActivity implements VolleyCallba
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < profile.getSports().size(); i++) {
                 RelativeLayout innerLayout = (RelativeLayout) inflater.inflate(R.layout.activity_profile_sport, null);
-                TextView textView1 = (TextView) innerLayout.findViewById(R.id.tv_sport_date);
-                TextView textView2 = (TextView) innerLayout.findViewById(R.id.tv_sport_name);
-                TextView textView3 = (TextView) innerLayout.findViewById(R.id.tv_sport_unit);
-                textView1.setText(profile.getSports().get(i).getDate());
-                textView2.setText(profile.getSports().get(i).getName());
-                textView3.setText(profile.getSports().get(i).getUnit());
+                TextView date = (TextView) innerLayout.findViewById(R.id.tv_sport_date);
+                TextView name = (TextView) innerLayout.findViewById(R.id.tv_sport_name);
+                TextView unit = (TextView) innerLayout.findViewById(R.id.tv_sport_unit);
+                date.setText(profile.getSports().get(i).getDate());
+                name.setText(profile.getSports().get(i).getName());
+                unit.setText(profile.getSports().get(i).getUnit());
                 sportListLayout.addView(innerLayout);
             }
         }
@@ -130,8 +130,8 @@ public class ProfileActivity extends BaseToolbarActivity implements VolleyCallba
         System.gc();
         AQuery imageLoader = new AQuery(this);
         String url = profile.getImageUrl();
-        Bitmap mark = imageLoader.getCachedImage(url);
-        imageLoader.id(imageView).image(url, true, true, 0, R.drawable.img_not_found, mark, AQuery.FADE_IN);
+        Bitmap cachedBitmap = imageLoader.getCachedImage(url);
+        imageLoader.id(imageView).image(url, true, true, 0, R.drawable.img_not_found, cachedBitmap, AQuery.FADE_IN);
     }
 
     private void initViews() {

@@ -101,13 +101,13 @@ public class TeamActivity extends BaseToolbarActivity implements VolleyCallback 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (int i = 0; i < team.getSports().size(); i++) {
                 RelativeLayout innerLayout = (RelativeLayout) inflater.inflate(R.layout.activity_team_sport, null);
-                TextView textView1 = (TextView) innerLayout.findViewById(R.id.tv_sport_date);
-                TextView textView2 = (TextView) innerLayout.findViewById(R.id.tv_sport_name);
-                TextView textView3 = (TextView) innerLayout.findViewById(R.id.tv_sport_unit);
+                TextView rank = (TextView) innerLayout.findViewById(R.id.tv_sport_date);
+                TextView name = (TextView) innerLayout.findViewById(R.id.tv_sport_name);
+                TextView unit = (TextView) innerLayout.findViewById(R.id.tv_sport_unit);
                 // The first column shows the rank
-                textView1.setText((i+1)+"");
-                textView2.setText(team.getSports().get(i).getName());
-                textView3.setText(team.getSports().get(i).getUnit());
+                rank.setText((i+1)+"");
+                name.setText(team.getSports().get(i).getName());
+                unit.setText(team.getSports().get(i).getUnit());
                 sportListLayout.addView(innerLayout);
             }
         }
@@ -118,8 +118,8 @@ public class TeamActivity extends BaseToolbarActivity implements VolleyCallback 
         System.gc();
         AQuery imageLoader = new AQuery(this);
         String url = team.getImageUrl();
-        Bitmap mark = imageLoader.getCachedImage(url);
-        imageLoader.id(imageView).image(url, true, true, 0, R.drawable.img_not_found, mark, AQuery.FADE_IN);
+        Bitmap cachedBitmap = imageLoader.getCachedImage(url);
+        imageLoader.id(imageView).image(url, true, true, 0, R.drawable.img_not_found, cachedBitmap, AQuery.FADE_IN);
     }
 
     private void initViews() {

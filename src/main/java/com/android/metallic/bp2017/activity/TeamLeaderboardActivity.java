@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * are told apart by request tag.
  */
 public class TeamLeaderboardActivity extends BaseToolbarActivity implements AdapterView.OnItemSelectedListener, VolleyCallback{
-    private JSONObject profileJson;
+    private JSONObject leaderboardJson;
     private JSONObject countryJson;
 
     private ArrayList<UnitTotal> sportList;
@@ -230,7 +230,7 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
         if(response != null){
             if(requestTag.equals("volley.userprofile")){
 
-                this.profileJson = response;
+                this.leaderboardJson = response;
                 AppLog.debug("arl: TeamLeaderboardActivity","parsePublisherSections called");
                 parseSports();
             }
@@ -263,7 +263,7 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
 
     private void parseSports() {
         AppLog.debug("arl: TeamLeaderboardActivity","parsePublisherSections");
-        if(profileJson != null)
+        if(leaderboardJson != null)
             new SportLoadTask().execute();
     }
 
@@ -352,11 +352,11 @@ public class TeamLeaderboardActivity extends BaseToolbarActivity implements Adap
 
         protected Boolean loadSports(String... params) {
             TeamParser tp = new TeamParser();
-            sportList = TeamParser.parseTeamUnits(profileJson);
+            sportList = TeamParser.parseTeamUnits(leaderboardJson);
             // maxPage is only updated when rows were parsed, so a failed parse keeps the previous
             // page count.
             if(sportList != null)
-                maxPage = tp.parseTotalPages(profileJson);
+                maxPage = tp.parseTotalPages(leaderboardJson);
             // False when the parser returned null, which clears the list.
             return sportList != null;
         }

@@ -23,12 +23,12 @@ public class TeamParser {
 
                 for (int i = 0; i < dataJson.length(); i++) {
                     try {
-                        JSONObject countryJson = dataJson.getJSONObject(i);
+                        JSONObject rowJson = dataJson.getJSONObject(i);
 
                         UnitTotal row = new UnitTotal();
-                        row.setTotalUnit(countryJson.getString("total_unit"));
-                        row.setName(countryJson.getString("team_name"));
-                        row.setCountryId(countryJson.getString("country_id"));
+                        row.setTotalUnit(rowJson.getString("total_unit"));
+                        row.setName(rowJson.getString("team_name"));
+                        row.setCountryId(rowJson.getString("country_id"));
 
                         rowArrayList.add(row);
                     } catch (JSONException e) {
@@ -59,11 +59,11 @@ public class TeamParser {
 
                 for (int i = 0; i < dataJson.length(); i++) {
                     try {
-                        JSONObject countryJson = dataJson.getJSONObject(i);
+                        JSONObject rowJson = dataJson.getJSONObject(i);
 
                         UnitTotal row = new UnitTotal();
-                        row.setTotalUnit(countryJson.getString("total_unit"));
-                        row.setName(countryJson.getString("type_name"));
+                        row.setTotalUnit(rowJson.getString("total_unit"));
+                        row.setName(rowJson.getString("type_name"));
 
                         rowArrayList.add(row);
                     } catch (JSONException e) {
