@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 7: a GPS session timed from the profile and saved as whole minutes. */
+/** A GPS session timed from the profile and saved as whole minutes. */
 public class AddSportGPSActivityTest extends AppTestBase {
     private ProfileActivity profile;
     private ActivityController<AddSportGPSActivity> screen;

@@ -22,7 +22,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: minutes added by hand from the profile. */
+/** Minutes added by hand from the profile. */
 public class AddSportManualActivityTest extends AppTestBase {
     private ProfileActivity profile;
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 8: all leaderboards: paged team board, country spinner, my position, the tabs, the title. */
+/** All leaderboards: paged team board, country spinner, my position, the tabs, the title. */
 public class AllLeaderboardActivityTest extends AppTestBase {
 
     static void waitForRanks(Activity board, String... ranks) {
@@ -60,7 +60,7 @@ public class AllLeaderboardActivityTest extends AppTestBase {
     }
 
     @Test
-    public void job8_pagesTeamBoardFiltersShowsMyPositionAndSwitchesTabs() {
+    public void pagesTeamBoardFiltersShowsMyPositionAndSwitchesTabs() {
         ProfileActivity profile = openProfile("jonas.fischer@example.com");
         click(profile, R.id.tv_leaderboard);
         AllLeaderboardActivity board = follow(profile, AllLeaderboardActivity.class);

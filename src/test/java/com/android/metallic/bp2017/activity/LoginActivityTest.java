@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: login checks the form, signs in against the API and can remember the credentials. */
+/** Login checks the form, signs in against the API and can remember the credentials. */
 public class LoginActivityTest extends AppTestBase {
     private static final String EMAIL = "ben.keller@example.com";
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-5: the profile, logging out from its toolbar, and the team screen it opens. */
+/** The profile, logging out from its toolbar, and the team screen it opens. */
 public class ProfileActivityTest extends AppTestBase {
 
     /** The stand-in's photo is 64 px wide, img_not_found 48. */

@@ -10,7 +10,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 1: the launcher waits 3 s, then opens Login, or Profile when a token is stored. */
+/** The launcher waits 3 s, then opens Login, or Profile when a token is stored. */
 public class SplashActivityTest extends AppTestBase {
 
     private Intent startedAfter(Duration wait) {

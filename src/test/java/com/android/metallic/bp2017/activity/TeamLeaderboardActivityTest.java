@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: the team leaderboard: pages ranked from 1, country sent to the server, my position, title. */
+/** The team leaderboard: pages ranked from 1, country sent to the server, my position, title. */
 public class TeamLeaderboardActivityTest extends AppTestBase {
 
     private static List<String> names(TeamLeaderboardActivity board) {
@@ -25,7 +25,7 @@ public class TeamLeaderboardActivityTest extends AppTestBase {
     }
 
     @Test
-    public void job9_pagesFromOneFiltersByCountryShowsMyPositionAndOpensAllBoards() {
+    public void pagesFromOneFiltersByCountryShowsMyPositionAndOpensAllBoards() {
         TeamLeaderboardActivity board = launch(TeamLeaderboardActivity.class,
                 new Intent().putExtra("teamname", "Silver Swimmers"));
         ready(board);
